@@ -17,24 +17,24 @@ final class SubscriptionFactory {
                                                              boolean acceptsChildMessages,
                                                              ThreadOption threadOption,
                                                              boolean allowGC) {
-        PublishingStrategy<TMessage> publishingStragegy;
+        PublishingStrategy<TMessage> publishingStrategy;
         // PUBLISHER delivers synchronously, BACKGROUND hands off to the shared executor, and every
         // other option, which is UI, posts to the Android main looper.
         switch (threadOption) {
             case PUBLISHER:
-                publishingStragegy = new PublisherThreadPublishingStrategy<TMessage>();
+                publishingStrategy = new PublisherThreadPublishingStrategy<TMessage>();
                 break;
 
             case BACKGROUND:
-                publishingStragegy = new BackgroundPublishingStrategy<TMessage>(mExecutorService);
+                publishingStrategy = new BackgroundPublishingStrategy<TMessage>(mExecutorService);
                 break;
 
             default:
                 // Uses the main looper for the UI option, so delivery happens on Android's main
                 // thread whichever thread publishes.
-                publishingStragegy = new UIPublishingStrategy<TMessage>(Looper.getMainLooper());
+                publishingStrategy = new UIPublishingStrategy<TMessage>(Looper.getMainLooper());
         }
-        return create(token, subscriber, priority, acceptsChildMessages, publishingStragegy, allowGC);
+        return create(token, subscriber, priority, acceptsChildMessages, publishingStrategy, allowGC);
     }
 
     <TMessage extends Message> Subscription<TMessage> create(SubscriptionToken token,
